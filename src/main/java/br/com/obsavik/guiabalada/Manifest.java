@@ -1,0 +1,10 @@
+package br.com.obsavik.guiabalada;
+
+/**
+ * Holds the app-specific C2D_MESSAGE permission name, built from the package name.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "br.com.obsavik.guiabalada.permission.C2D_MESSAGE";
+    }
+}

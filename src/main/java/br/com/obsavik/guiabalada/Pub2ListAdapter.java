@@ -1,0 +1,122 @@
+package br.com.obsavik.guiabalada;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Adapter that shows one JSON row per list item: logo, title, info and link, read with the
+ * Pub2JsonKey names.
+ */
+public class Pub2ListAdapter extends BaseAdapter {
+	
+	private Activity activity;
+	private List<JSONObject> patRows;
+	private static LayoutInflater patlater=null;
+	/**
+	 * Bound to the thread that creates the adapter, so posted logo updates run on that thread.
+	 */
+	private Handler handler = new Handler();
+	public Pub2ListAdapter(Activity activity,List<JSONObject> infoRows) {
+		this.activity = activity;
+		this.patRows = infoRows;
+		patlater = (LayoutInflater) activity
+            .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	@Override
+	public int getCount() {
+		 // A null row list shows as an empty list instead of throwing.
+		 if(patRows!=null){
+	            return patRows.size();
+	        }
+	        return 0;
+	}
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View lyP = convertView;
+        // Inflates only when there is no recycled view; a reused view has all its fields
+        // overwritten below.
+        if(convertView==null){
+        	lyP = patlater.inflate(R.layout.activity_list_pub2, null);
+        }
+		JSONObject pat = patRows.get(position);
+
+		ImageView P2imageView = 	 (ImageView)     	lyP.findViewById(R.id.idP2Logo);
+		TextView  P2TituloView =   (TextView)        	lyP.findViewById(R.id.idP2Titulo);
+		TextView  P2InfoView =   	 (TextView)        	lyP.findViewById(R.id.idP2Info);
+		TextView  P2LinkView=   	 (TextView)        	lyP.findViewById(R.id.idP2Link);
+		
+		// optString gives an empty string for a missing key, so absent fields show blank.
+		String LogoUrl=pat.optString(Pub2JsonKey.P2LOGO);
+		P2TituloView.setText(pat.optString(Pub2JsonKey.P2TITULO));
+		P2InfoView.setText(pat.optString(Pub2JsonKey.P2INFO));
+		P2LinkView.setText(pat.optString(Pub2JsonKey.P2LINK));
+		loadImageFor(P2imageView,LogoUrl);
+		return lyP;
+	}
+	// Downloads the logo on a background thread and shows it on the UI thread
+	private void loadImageFor(final ImageView P2imageView, final String LogoUrl)
+	{ 
+		// Each getView call starts its own download thread.
+		new Thread(){
+			@Override
+			public void run()
+			{
+				HttpURLConnection connection=null;
+				try
+				{
+					URL url = new URL(LogoUrl);
+					connection = (HttpURLConnection) url.openConnection();
+					connection.setDoInput(true);
+					connection.connect();
+					InputStream input = connection.getInputStream();
+					final Bitmap img2logo = BitmapFactory.decodeStream(input);
+					
+					// Views may only be touched on the UI thread, so the bitmap is handed back
+					// through the handler.
+					handler.post(new Runnable()
+					{
+						public void run()
+						{
+							P2imageView.setImageBitmap(img2logo);
+						}
+					});
+
+				}catch (Exception e){
+					// Any failure, from a bad URL to a network error, is only printed and leaves
+					// the image as it was.
+					e.printStackTrace();
+					
+				}finally{
+					if(connection != null) connection.disconnect();
+				}
+
+			}
+		}.start();
+	}
+	
+}
