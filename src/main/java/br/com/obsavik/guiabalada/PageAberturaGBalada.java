@@ -299,7 +299,7 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
 
         @Override
         protected String doInBackground(String... params) {
-            final User user = userLocalStore.getLoggedInUser();
+            final User user = userLocalStore.getInstallUser();
             final GeoLoc geoloc = new GeoLoc();
             geoLocDatabase = getSharedPreferences(SP_LOC, 0);
             HttpParams httpRequestParams = new BasicHttpParams();

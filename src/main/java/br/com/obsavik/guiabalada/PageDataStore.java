@@ -69,7 +69,7 @@ public class PageDataStore extends AppCompatActivity implements View.OnClickList
         String gltd = geoloc.gltd;
         String glgt = geoloc.glgt;
 
-        User user = userLocalStore.getLoggedInUser();
+        User user = userLocalStore.getInstallUser();
         String userid = user.userid;
 
         pUID.setText(uid);

@@ -226,6 +226,7 @@ public class PageInicial extends AppCompatActivity implements View.OnClickListen
                 if (returnedUser == null) {
                     showErrorMessage();
                 } else {
+                    userLocalStore.storeUserData(returnedUser);
                     logUserIn();
                 }
             }
