@@ -85,6 +85,7 @@ public class AppBasicsTest {
 
     @Test
     public void geoServiceSendsCode1WhenNoAddressOrNoLocation() {
+        StandIn.Geocoding.addresses = Collections.emptyList();
         runGeoService(location(-22.9, -47.0));
         assertEquals(1, code[0]);
         assertEquals("Endereço não encontrado", message[0]);

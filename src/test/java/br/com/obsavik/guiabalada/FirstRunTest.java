@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +67,10 @@ public class FirstRunTest {
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("device-first-run"));
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("SP"));
 
-        PageAberturaGBalada again = Robolectric.buildActivity(PageAberturaGBalada.class).setup().get();
-        assertFalse(again.isFinishing());
-        assertEquals("Campinas - SP", ((TextView) again.findViewById(R.id.etCidade_Uf)).getText().toString());
+        ActivityController<PageAberturaGBalada> again = Robolectric.buildActivity(PageAberturaGBalada.class).setup();
+        assertFalse(again.get().isFinishing());
+        assertEquals("Campinas - SP", ((TextView) again.get().findViewById(R.id.etCidade_Uf)).getText().toString());
+        again.pause().stop();
     }
 
     @Test

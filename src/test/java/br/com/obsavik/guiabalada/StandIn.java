@@ -15,6 +15,8 @@ import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -26,7 +28,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * What the tests do in the device's and the host's place: the stand-in server, the device's id,
@@ -57,7 +58,7 @@ final class StandIn {
 
     static void stopServer() throws Exception {
         Object server = System.getProperties().remove(SERVER);
-        if (server != null) server.getClass().getMethod("stop", int.class).invoke(server, 0);
+        if (server != null) ((HttpServer) server).stop(0);
     }
 
     static Application app() {
@@ -101,11 +102,6 @@ final class StandIn {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return addresses;
-        }
-
-        @Resetter
-        public static void reset() {
-            addresses = Collections.emptyList();
         }
     }
 
