@@ -10,13 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Iterator;
 
@@ -25,8 +18,8 @@ import org.json.JSONObject;
 
 /**
  * Base of the pages that talk to one server endpoint: the stored city in the header, LogoG back
- * to PageAberturaGBalada, and a SendPostRequest that posts the page's fields and hands the first
- * line of the reply to showReply.
+ * to PageAberturaGBalada, and a SendPostRequest that posts the page's fields to its endpoint on
+ * events-host.example and hands the first line of the reply to showReply.
  */
 public abstract class PageServidor extends AppCompatActivity implements View.OnClickListener {
 
@@ -93,31 +86,7 @@ public abstract class PageServidor extends AppCompatActivity implements View.OnC
 
         protected String doInBackground(String... arg0) {
             try {
-                URL url = new URL("https://events-host.example/gbalada/app/" + endpoint);
-
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(15000);
-                conn.setConnectTimeout(15000);
-                conn.setRequestMethod("POST");
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getPostDataString(postDataParams));
-                writer.flush();
-                writer.close();
-                os.close();
-
-                int responseCode = conn.getResponseCode();
-                if (responseCode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-                    String json = in.readLine();
-                    in.close();
-                    return json;
-                } else {
-                    return "false : " + responseCode;
-                }
+                return ServerRequests.post(endpoint, getPostDataString(postDataParams));
             } catch (Exception e) {
                 return "Exception: " + e.getMessage();
             }

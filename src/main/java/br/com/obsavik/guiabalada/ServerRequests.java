@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -27,6 +28,35 @@ public class ServerRequests {
 
     public void fetchUserDataAsyncTask(User user, GetUserCallback userCallback) {
         new FetchUserDataAsyncTask(user, userCallback).execute();
+    }
+
+    /**
+     * Posts a form body to one endpoint and returns the first line of the reply, or "false : code"
+     * when the status is not 200.
+     */
+    static String post(String endpoint, String postData) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(SERVER_ADDRESS + endpoint).openConnection();
+        conn.setReadTimeout(15000);
+        conn.setConnectTimeout(15000);
+        conn.setRequestMethod("POST");
+        conn.setDoInput(true);
+        conn.setDoOutput(true);
+
+        OutputStream os = conn.getOutputStream();
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+        writer.write(postData);
+        writer.flush();
+        writer.close();
+        os.close();
+
+        int responseCode = conn.getResponseCode();
+        if (responseCode != HttpURLConnection.HTTP_OK) {
+            return "false : " + responseCode;
+        }
+        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+        String reply = in.readLine();
+        in.close();
+        return reply;
     }
 
     private static class FetchUserDataAsyncTask extends AsyncTask<Void, Void, User> {
@@ -58,27 +88,7 @@ public class ServerRequests {
                         .appendQueryParameter("insglgt", user.insglgt)
                         .build().getEncodedQuery();
 
-                URL url = new URL(SERVER_ADDRESS + "g_app_cadastro.php");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setReadTimeout(15000);
-                conn.setConnectTimeout(15000);
-                conn.setRequestMethod("POST");
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(postData == null ? "" : postData);
-                writer.flush();
-                writer.close();
-                os.close();
-
-                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
-                }
-                BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-                JSONObject jUser = new JSONObject(in.readLine());
-                in.close();
+                JSONObject jUser = new JSONObject(post("g_app_cadastro.php", postData));
 
                 // The server answers {} when it refuses the user.
                 if (jUser.optString("userid").isEmpty() || jUser.optString("nome").isEmpty()) {
