@@ -1,11 +1,9 @@
 package br.com.obsavik.guiabalada;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.Toast;
 
 /**
  * Shows an event's point ("latlng", as "lat,lng") labelled with its "nome" by handing it to the
@@ -21,11 +19,7 @@ public class MapsActivity extends AppCompatActivity {
         String latlng = getIntent().getStringExtra("latlng");
 
         Uri geo = Uri.parse("geo:" + latlng + "?q=" + latlng + "(" + Uri.encode(nome) + ")");
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, geo));
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Mapa não disponível", Toast.LENGTH_LONG).show();
-        }
+        startActivity(new Intent(Intent.ACTION_VIEW, geo));
         finish();
     }
 }

@@ -62,7 +62,6 @@ public class PageContato extends PageServidor {
         if ("ok".equals(contato)) {
             dialogBuilder.setTitle("Sucesso!");
             dialogBuilder.setMessage("Mensagem enviada.");
-            etMensagem.setText("");
         } else {
             dialogBuilder.setTitle("Atenção");
             dialogBuilder.setMessage("Não foi possível enviar sua mensagem.\nVerifique sua rede ou dados digitados.");
