@@ -26,9 +26,9 @@ public class EventosListAdapter extends BaseAdapter {
     ImageLoader imageLoader;
 
     /**
-     * Static, so it is shared by every instance and reassigned by each constructor.
+     * Each adapter keeps its own, from the context it was built with.
      */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     public EventosListAdapter(Context c, List<JSONObject> EventosRows) {
     	context = c;

@@ -27,7 +27,7 @@ public class InfoListAdapter extends BaseAdapter {
     private Activity activity;
     private List<JSONObject> infoRows;
 
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     /**
      * Bound to the Looper of the thread that builds the adapter, so posted work runs there.
@@ -82,6 +82,10 @@ public class InfoListAdapter extends BaseAdapter {
         return lyI;
     }
     private void loadImageFor(final ImageView imageView, final String imgUrl) {
+        // A recycled view drops the earlier row's logo; only the download for the row it shows
+        // now may set one.
+        imageView.setImageBitmap(null);
+        imageView.setTag(imgUrl);
         new Thread() {
             public void run() {
                 InputStream input = null;
@@ -100,7 +104,7 @@ public class InfoListAdapter extends BaseAdapter {
                     // handed back through the handler.
                     handler.post(new Runnable() {
                         public void run() {
-                            imageView.setImageBitmap(imFoto);
+                            if (imgUrl.equals(imageView.getTag())) imageView.setImageBitmap(imFoto);
                         }
                     });
                 } catch (Exception e) {

@@ -27,7 +27,7 @@ public class InfoListUserAdapter extends BaseAdapter {
     private Activity activity;
     private List<JSONObject> infoRows;
 
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
 
     /**
      * Created on the constructing thread's Looper; the download threads post their results through
@@ -87,6 +87,10 @@ public class InfoListUserAdapter extends BaseAdapter {
         return lyI;
     }
     private void loadImageFor(final ImageView imageView, final String imgUrl) {
+        // A recycled view drops the earlier row's logo; only the download for the row it shows
+        // now may set one.
+        imageView.setImageBitmap(null);
+        imageView.setTag(imgUrl);
         new Thread() {
             public void run() {
                 InputStream input = null;
@@ -104,7 +108,7 @@ public class InfoListUserAdapter extends BaseAdapter {
                     // The bitmap must be set on the view's own thread, not the download thread.
                     handler.post(new Runnable() {
                         public void run() {
-                            imageView.setImageBitmap(imFoto);
+                            if (imgUrl.equals(imageView.getTag())) imageView.setImageBitmap(imFoto);
                         }
                     });
                 } catch (Exception e) {

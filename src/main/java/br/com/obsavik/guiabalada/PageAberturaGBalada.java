@@ -358,6 +358,7 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
         @Override
         protected void onPostExecute(String json) {
             List<JSONObject> rows = new ArrayList<JSONObject>(0);
+            numLine = 0;
             try {
                 JSONObject jsonResponse = new JSONObject(json);
                 JSONArray array = jsonResponse.optJSONArray("eventos_hoje");
@@ -463,11 +464,11 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
             // Parsing fails when the reply is an error message or lacks "eventos_hoje"
             // (optJSONArray returns null). The list is then shown empty.
             List<JSONObject> rows = new ArrayList<JSONObject>(0);
+            numLine = 0;
             try {
                 JSONObject jsonResponse = new JSONObject(json);
                 JSONArray array = jsonResponse.optJSONArray("eventos_hoje");
-                // numLine only changes when parsing succeeds. After a failure it keeps its last
-                // value, initially 0, and that value picks the toast below.
+                // numLine stays 0 when parsing fails, and that value picks the toast below.
                 numLine = array.length();
                 for (int pos = 0; pos < array.length(); pos++) {
 

@@ -109,6 +109,10 @@ public class PageConfig extends AppCompatActivity implements View.OnClickListene
     public static boolean deleteDir(File dir) {
         if (dir.isDirectory()) {
             String[] children = dir.list();
+            // Null when the folder cannot be listed; it then cannot be emptied either.
+            if (children == null) {
+                return false;
+            }
             for (int i = 0; i < children.length; i++) {
                 boolean success = deleteDir(new File(dir, children[i]));
                 if (!success) {

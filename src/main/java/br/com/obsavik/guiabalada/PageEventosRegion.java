@@ -777,6 +777,7 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
             // Stays empty when parsing fails, so the list is then cleared rather than left showing
             // older events.
             List<JSONObject> rows = new ArrayList<>(0);
+            numLine = 0;
 
             try {
                 JSONObject jsonResponse = new JSONObject(json);
@@ -909,6 +910,7 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
             // Stays empty when parsing fails, so the list is then cleared rather than left showing
             // older events.
             List<JSONObject> rows = new ArrayList<>(0);
+            numLine = 0;
 
             try {
                 // Runs on the main thread, so the list view and the toasts below may be changed

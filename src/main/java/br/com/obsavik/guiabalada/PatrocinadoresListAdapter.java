@@ -27,7 +27,7 @@ public class PatrocinadoresListAdapter extends BaseAdapter {
 	
 	private Activity activity;
 	private List<JSONObject> patRows;
-	private static LayoutInflater patlater=null;
+	private LayoutInflater patlater=null;
 	/**
 	 * Bound to the thread that creates the adapter, so posted logo updates run on that thread.
 	 */
@@ -81,6 +81,10 @@ public class PatrocinadoresListAdapter extends BaseAdapter {
 	// Downloads the logo on a background thread and shows it on the UI thread
 	private void loadImageFor(final ImageView imageView, final String LogoUrl)
 	{ 
+		// A recycled view drops the earlier row's logo; only the download for the row it shows
+		// now may set one.
+		imageView.setImageBitmap(null);
+		imageView.setTag(LogoUrl);
 		// Each getView call starts its own download thread.
 		new Thread(){
 			@Override
@@ -102,13 +106,13 @@ public class PatrocinadoresListAdapter extends BaseAdapter {
 					{
 						public void run()
 						{
-							imageView.setImageBitmap(imglogo);
+							if(LogoUrl.equals(imageView.getTag())) imageView.setImageBitmap(imglogo);
 						}
 					});
 
 				}catch (Exception e){
 					// Any failure, from a bad URL to a network error, is only printed and leaves
-					// the image as it was.
+					// the row without a logo.
 					e.printStackTrace();
 					
 				}finally{

@@ -114,6 +114,16 @@ public class AppBasicsTest {
         page.findViewById(R.id.bMeusDados).performClick();
         assertEquals(PagePerfil.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+
+        // A folder that cannot be listed, as when storage access is refused, is left in place.
+        File unlisted = new File(cache, "unlisted") {
+            @Override
+            public String[] list() {
+                return null;
+            }
+        };
+        assertTrue(unlisted.mkdirs());
+        assertFalse(PageConfig.deleteDir(unlisted));
     }
 
     @Test

@@ -1,12 +1,18 @@
 package br.com.obsavik.guiabalada;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,10 +21,15 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -55,6 +66,42 @@ public class PagesTest {
         assertEquals(firstText, rowText(adapter, 0, textId));
         assertEquals("Recebendo Dados", ShadowToast.getTextOfLatestToast());
         return adapter;
+    }
+
+    private static List<JSONObject> logoThenNone(String logoKey) throws JSONException {
+        return Arrays.asList(
+                new JSONObject().put(logoKey, "https://events-host.example/gbalada/logos/logo_01.jpg"),
+                new JSONObject());
+    }
+
+    private static Bitmap logoOf(View row, int logoId) {
+        BitmapDrawable logo = (BitmapDrawable) ((ImageView) row.findViewById(logoId)).getDrawable();
+        return logo == null ? null : logo.getBitmap();
+    }
+
+    /**
+     * Binds row 0, whose logo downloads, and at once rebinds its view to row 1, which has none, as
+     * scrolling does. Once another view shows row 0's logo, the rebound view still shows none.
+     */
+    private static void assertRecycledRowShowsNoEarlierLogo(BaseAdapter adapter, int logoId) throws InterruptedException {
+        View recycled = adapter.getView(0, null, null);
+        adapter.getView(1, recycled, null);
+        View other = adapter.getView(0, null, null);
+        StandIn.waitFor(() -> logoOf(other, logoId) != null);
+        Thread.sleep(300);
+        StandIn.idle();
+        assertNull(logoOf(recycled, logoId));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoEarlierLogo() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        assertRecycledRowShowsNoEarlierLogo(new InfoListAdapter(page, logoThenNone("logo_info")), R.id.idEmpLogo);
+        assertRecycledRowShowsNoEarlierLogo(new InfoListUserAdapter(page, logoThenNone("logo_info")), R.id.idEmpLogo);
+        assertRecycledRowShowsNoEarlierLogo(new PatrocinadoresListAdapter(page, logoThenNone("patrocinio_urllogo")), R.id.idPLogo);
+        assertRecycledRowShowsNoEarlierLogo(new Pub1ListAdapter(page, logoThenNone("pub1_urllogo")), R.id.idP1Logo);
+        assertRecycledRowShowsNoEarlierLogo(new Pub2ListAdapter(page, logoThenNone("pub2_urllogo")), R.id.idP2Logo);
+        assertRecycledRowShowsNoEarlierLogo(new Pub3ListAdapter(page, logoThenNone("pub3_urllogo")), R.id.idP3Logo);
     }
 
     /**
