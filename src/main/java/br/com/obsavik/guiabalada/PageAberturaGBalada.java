@@ -92,7 +92,8 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
     GeoLoc geoloc = new GeoLoc();
 
     /**
-     * Event count from the last successful parse; it drives the toast after each request.
+     * Event count from the last reply, 0 when it failed to parse; it drives the toast after each
+     * request.
      */
     int numLine;
 
@@ -365,8 +366,8 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                 numLine = array.length();
                 for (int pos = 0; pos < array.length(); pos++) {
 
-                    JSONObject doaseJson = array.getJSONObject(pos);
-                    rows.add(doaseJson);
+                    JSONObject eventoJson = array.getJSONObject(pos);
+                    rows.add(eventoJson);
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -472,8 +473,8 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                 numLine = array.length();
                 for (int pos = 0; pos < array.length(); pos++) {
 
-                    JSONObject doaseJson = array.getJSONObject(pos);
-                    rows.add(doaseJson);
+                    JSONObject eventoJson = array.getJSONObject(pos);
+                    rows.add(eventoJson);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -533,14 +534,14 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                 TextView text = (TextView) layout.findViewById(R.id.text);
                 text.setText(intent.getExtras().getString("infog"));
 
-                final String nni = intent.getExtras().getString("infon");
+                final String className = intent.getExtras().getString("infon");
 
                 Class<?> clazz = null;
                 try {
                     // Loads the class without initializing it, so no static code runs before
                     // isOwnActivity has checked it. A null or unknown name throws here and is
                     // caught below; the toast is still shown, only without a click action.
-                    clazz = Class.forName(nni, false, getClassLoader());
+                    clazz = Class.forName(className, false, getClassLoader());
                     final Class<?> finalclazz = clazz;
 
                     if (isOwnActivity(finalclazz)) {

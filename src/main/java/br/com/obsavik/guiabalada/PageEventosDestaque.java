@@ -156,8 +156,8 @@ public class PageEventosDestaque extends AppCompatActivity implements View.OnCli
                 numLine = array.length();
 
                 for (int pos = 0; pos < array.length(); pos++) {
-                    JSONObject doaseJson = array.getJSONObject(pos);
-                    rows.add(doaseJson);
+                    JSONObject eventoJson = array.getJSONObject(pos);
+                    rows.add(eventoJson);
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
@@ -286,8 +286,8 @@ public class PageEventosDestaque extends AppCompatActivity implements View.OnCli
                 numLine = array.length();
 
                 for (int pos = 0; pos < array.length(); pos++) {
-                    JSONObject doaseJson = array.getJSONObject(pos);
-                    rows.add(doaseJson);
+                    JSONObject eventoJson = array.getJSONObject(pos);
+                    rows.add(eventoJson);
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();

@@ -86,8 +86,8 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
      */
     int pos;
     /**
-     * Event count from the last parsed response. When a response fails to parse, it keeps the
-     * count from before.
+     * Event count from the last response. Each response resets it, so one that fails to parse
+     * leaves it 0.
      */
     int numLine;
 
@@ -786,8 +786,8 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
                 JSONArray array = jsonResponse.optJSONArray("eventos_region");
                 numLine = array.length();
                 for (int pos = 0; pos < array.length(); pos ++) {
-                    JSONObject doaseJson = array.getJSONObject(pos);
-                    rows.add(doaseJson);
+                    JSONObject eventoJson = array.getJSONObject(pos);
+                    rows.add(eventoJson);
                 }
 
             } catch (Exception e) {
@@ -921,8 +921,8 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
                 JSONArray array = jsonResponse.optJSONArray("eventos_region");
                 numLine = array.length();
                 for (int pos = 0; pos < array.length(); pos ++) {
-                    JSONObject doaseJson = array.getJSONObject(pos);
-                    rows.add(doaseJson);
+                    JSONObject eventoJson = array.getJSONObject(pos);
+                    rows.add(eventoJson);
                 }
 
             } catch (Exception e) {

@@ -27,7 +27,7 @@ public class Pub3ListAdapter extends BaseAdapter {
 	
 	private Activity activity;
 	private List<JSONObject> patRows;
-	private LayoutInflater patlater=null;
+	private LayoutInflater inflater=null;
 	/**
 	 * Bound to the thread that creates the adapter, so posted logo updates run on that thread.
 	 */
@@ -35,7 +35,7 @@ public class Pub3ListAdapter extends BaseAdapter {
 	public Pub3ListAdapter(Activity activity,List<JSONObject> infoRows) {
 		this.activity = activity;
 		this.patRows = infoRows;
-		patlater = (LayoutInflater) activity
+		inflater = (LayoutInflater) activity
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	@Override
@@ -61,7 +61,7 @@ public class Pub3ListAdapter extends BaseAdapter {
         // Inflates only when there is no recycled view; a reused view has all its fields
         // overwritten below.
         if(convertView==null){
-        	lyP = patlater.inflate(R.layout.activity_list_pub3, null);
+        	lyP = inflater.inflate(R.layout.activity_list_pub3, null);
         }
 		JSONObject pat = patRows.get(position);
 
