@@ -87,12 +87,12 @@ public class GeoService extends IntentService {
 				String Str_EndCompleto = TextUtils.join(System.getProperty("line.separator"), AddFull);
 
 				// Fallback order: locality, then sub-admin area, then "Brasil".
-				String Str_Cidade = ("Brasil");
-				if(addresses.get(0).getLocality()!=null) { Str_Cidade = (addresses.get(0).getLocality()); }
-					else { if(addresses.get(0).getSubAdminArea()!=null) { Str_Cidade = (addresses.get(0).getSubAdminArea()); } }
+				String Str_Cidade = "Brasil";
+				if(addresses.get(0).getLocality()!=null) { Str_Cidade = addresses.get(0).getLocality(); }
+					else { if(addresses.get(0).getSubAdminArea()!=null) { Str_Cidade = addresses.get(0).getSubAdminArea(); } }
 
-				String Str_UF = ("BR");
-				if(addresses.get(0).getAdminArea()!=null) { Str_UF = (addresses.get(0).getAdminArea()); }
+				String Str_UF = "BR";
+				if(addresses.get(0).getAdminArea()!=null) { Str_UF = addresses.get(0).getAdminArea(); }
 
 				// Country comes from the device locale, not from the geocoded address.
 				String Str_Pais = Locale.getDefault().getCountry();

@@ -1,6 +1,7 @@
 package br.com.obsavik.guiabalada;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -302,7 +303,7 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
         protected String doInBackground(String... params) {
             final User user = userLocalStore.getInstallUser();
             final GeoLoc geoloc = new GeoLoc();
-            geoLocDatabase = getSharedPreferences(SP_LOC, 0);
+            geoLocDatabase = getSharedPreferences(SP_LOC, Context.MODE_PRIVATE);
             HttpParams httpRequestParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpRequestParams, 15000);
             HttpConnectionParams.setSoTimeout(httpRequestParams, 15000);
@@ -373,7 +374,7 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                 Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
-            ListView ListViewEventos = (ListView) findViewById((R.id.textViewPerfilEnd));
+            ListView ListViewEventos = (ListView) findViewById(R.id.textViewPerfilEnd);
             ListViewEventos.setAdapter(new EventosListAdapter(PageAberturaGBalada.this, rows));
 
             if (numLine != 0)
@@ -395,9 +396,8 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
          * instead, which is not JSON.
          */
         protected String doInBackground(String... arg0) {
-            // Mode 0 is MODE_PRIVATE. A stored value wins; the GeoLoc fields are only used when a
-            // key is absent.
-            geoLocDatabase = getSharedPreferences(SP_LOC, 0);
+            // A stored value wins; the GeoLoc fields are only used when a key is absent.
+            geoLocDatabase = getSharedPreferences(SP_LOC, Context.MODE_PRIVATE);
 
             GeoLoc geoloc = geoLocStore.getLoggedInGeo();
 
@@ -453,10 +453,10 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                     return json.toString();
 
                 } else {
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 
@@ -479,7 +479,7 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ListView ListViewEventos = (ListView) findViewById((R.id.list_eventos));
+            ListView ListViewEventos = (ListView) findViewById(R.id.list_eventos);
             ListViewEventos.setAdapter(new EventosListAdapter(PageAberturaGBalada.this, rows));
 
             // A count of zero shows the no-events message; any other count shows the loading

@@ -56,8 +56,7 @@ public class PageConfig extends AppCompatActivity implements View.OnClickListene
     }
 
     private void displayConfig() {
-        String nVersion =  "Versão 20.0";
-        Version.setText(nVersion);
+        Version.setText("Versão 20.0");
     }
 
     @Override

@@ -267,11 +267,11 @@ public class PageEventosDestaque extends AppCompatActivity implements View.OnCli
                 else{
                     // Non-200 and exception results are plain text, not JSON. Parsing them in
                     // onPostExecute fails, and the error toast is shown.
-                    return new String("false : "+responseCode);
+                    return "false : "+responseCode;
                 }
             }
             catch(Exception e){
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 

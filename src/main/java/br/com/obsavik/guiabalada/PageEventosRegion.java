@@ -896,10 +896,10 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
                 else {
                     // This and the exception text below are not JSON. In onPostExecute they fail
                     // to parse and are shown in the error toast.
-                    return new String("false : " + responseCode);
+                    return "false : " + responseCode;
                 }
             } catch (Exception e) {
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
 
         }

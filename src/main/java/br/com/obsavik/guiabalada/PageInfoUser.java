@@ -1,5 +1,6 @@
 package br.com.obsavik.guiabalada;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -87,9 +88,8 @@ public class PageInfoUser extends AppCompatActivity implements View.OnClickListe
 
 
     private void displayLocDetails() {
-        // Mode 0 is MODE_PRIVATE. If "gloc" was never stored, the value from a fresh GeoLoc is
-        // shown instead.
-        geoLocDatabase = getSharedPreferences(SP_LOC, 0);
+        // If "gloc" was never stored, the value from a fresh GeoLoc is shown instead.
+        geoLocDatabase = getSharedPreferences(SP_LOC, Context.MODE_PRIVATE);
 
         String gloc = geoLocDatabase.getString("gloc", geoloc.gloc);
         etCidade_Uf.setText(gloc);
@@ -146,7 +146,7 @@ public class PageInfoUser extends AppCompatActivity implements View.OnClickListe
             try {
                 // optJSONArray returns null when "infouser" is missing, so array.length() throws.
                 // That error, and a null or non-JSON body, all land in the catch below.
-                JSONArray array = new JSONObject(json).optJSONArray(("infouser"));
+                JSONArray array = new JSONObject(json).optJSONArray("infouser");
                 for (int pos = 0; pos < array.length(); pos++) {
                     JSONObject infoJson = array.getJSONObject(pos);
                     rows.add(infoJson);
@@ -232,11 +232,11 @@ public class PageInfoUser extends AppCompatActivity implements View.OnClickListe
                 else {
                     // For example a 404 returns "false : 404". That is not JSON, so onPostExecute
                     // shows the error toast and an empty list.
-                    return new String("false : "+responseCode);
+                    return "false : "+responseCode;
                 }
             }
             catch(Exception e){
-                return new String("Exception: " + e.getMessage());
+                return "Exception: " + e.getMessage();
             }
         }
 
@@ -246,7 +246,7 @@ public class PageInfoUser extends AppCompatActivity implements View.OnClickListe
             try {
                 // A missing "infouser" key, or any of the non-JSON strings from doInBackground,
                 // throws here and leaves rows empty.
-                JSONArray array = new JSONObject(json).optJSONArray(("infouser"));
+                JSONArray array = new JSONObject(json).optJSONArray("infouser");
                 for (int pos = 0; pos < array.length(); pos++) {
                     JSONObject infoJson = array.getJSONObject(pos);
                     rows.add(infoJson);

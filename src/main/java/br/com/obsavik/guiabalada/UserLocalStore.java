@@ -13,8 +13,7 @@ public class UserLocalStore {
 
     public UserLocalStore(Context context)
         {
-            // Mode 0 is Context.MODE_PRIVATE.
-            userLocalDatabase = context.getSharedPreferences(SP_IDGB, 0);
+            userLocalDatabase = context.getSharedPreferences(SP_IDGB, Context.MODE_PRIVATE);
         }
 
         /**
