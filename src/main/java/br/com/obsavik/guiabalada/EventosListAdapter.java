@@ -64,22 +64,22 @@ public class EventosListAdapter extends BaseAdapter {
         
         final JSONObject evento = eventosRows.get(position);
 
-        TextView DataView = (TextView)vi.findViewById(R.id.idData);
-        TextView NomeView = (TextView)vi.findViewById(R.id.idNome);
-        TextView PeriodoView = (TextView)vi.findViewById(R.id.idPeriodo);
-        TextView LocalView = (TextView)vi.findViewById(R.id.idLocal);
-        TextView EndView = (TextView)vi.findViewById(R.id.idEnd);
-        TextView BairroView = (TextView)vi.findViewById(R.id.idBairro);
-        TextView CidadeUFView = (TextView)vi.findViewById(R.id.idCidadeUF);
-        TextView MesorView = (TextView)vi.findViewById(R.id.idMesor);
-        TextView DistanciaView = (TextView)vi.findViewById(R.id.idDistancia);
-        TextView IngressoView = (TextView)vi.findViewById(R.id.idIngresso);
-        TextView InfodescView = (TextView)vi.findViewById(R.id.idInfodesc);
-        TextView TitingressoView = (TextView)vi.findViewById(R.id.idTitingresso);
-        TextView LocingressoView = (TextView)vi.findViewById(R.id.idLocingresso);
-        TextView InfoView = (TextView)vi.findViewById(R.id.idInfo);
-        TextView LinkView = (TextView)vi.findViewById(R.id.idLink);
-        ImageView logo = (ImageView)vi.findViewById(R.id.idLogo);
+        TextView DataView = vi.findViewById(R.id.idData);
+        TextView NomeView = vi.findViewById(R.id.idNome);
+        TextView PeriodoView = vi.findViewById(R.id.idPeriodo);
+        TextView LocalView = vi.findViewById(R.id.idLocal);
+        TextView EndView = vi.findViewById(R.id.idEnd);
+        TextView BairroView = vi.findViewById(R.id.idBairro);
+        TextView CidadeUFView = vi.findViewById(R.id.idCidadeUF);
+        TextView MesorView = vi.findViewById(R.id.idMesor);
+        TextView DistanciaView = vi.findViewById(R.id.idDistancia);
+        TextView IngressoView = vi.findViewById(R.id.idIngresso);
+        TextView InfodescView = vi.findViewById(R.id.idInfodesc);
+        TextView TitingressoView = vi.findViewById(R.id.idTitingresso);
+        TextView LocingressoView = vi.findViewById(R.id.idLocingresso);
+        TextView InfoView = vi.findViewById(R.id.idInfo);
+        TextView LinkView = vi.findViewById(R.id.idLink);
+        ImageView logo = vi.findViewById(R.id.idLogo);
 
         // optString gives "" for a missing key, so an absent field shows as blank.
         DataView.setText(evento.optString("evento_data"));

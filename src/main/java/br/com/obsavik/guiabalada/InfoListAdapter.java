@@ -63,11 +63,11 @@ public class InfoListAdapter extends BaseAdapter {
 
         JSONObject info = infoRows.get(position);
 
-        TextView TituloInfoView = (TextView)lyI.findViewById(R.id.idTituloInfo);
-        TextView InfoView = (TextView)lyI.findViewById(R.id.idInfo);
-        TextView TxtlinkView = (TextView)lyI.findViewById(R.id.Txtlink);
-        TextView LinkView = (TextView)lyI.findViewById(R.id.Link);
-        ImageView imageView = (ImageView)lyI.findViewById(R.id.idEmpLogo);
+        TextView TituloInfoView = lyI.findViewById(R.id.idTituloInfo);
+        TextView InfoView = lyI.findViewById(R.id.idInfo);
+        TextView TxtlinkView = lyI.findViewById(R.id.Txtlink);
+        TextView LinkView = lyI.findViewById(R.id.Link);
+        ImageView imageView = lyI.findViewById(R.id.idEmpLogo);
 
         TituloInfoView.setText(info.optString(InfoJsonKey.TITULOINFO));
         InfoView.setText(info.optString(InfoJsonKey.INFO));

@@ -66,12 +66,12 @@ public class InfoListUserAdapter extends BaseAdapter {
         // the adapter.
         JSONObject info = infoRows.get(position);
 
-        TextView TituloInfoView = (TextView)lyI.findViewById(R.id.idTituloInfouser);
-        TextView InfoNome = (TextView)lyI.findViewById(R.id.idInfonomeuser);
-        TextView InfoView = (TextView)lyI.findViewById(R.id.idInfouser);
-        TextView TxtlinkView = (TextView)lyI.findViewById(R.id.Txtlinkuser);
-        TextView LinkView = (TextView)lyI.findViewById(R.id.Linkuser);
-        ImageView imageView = (ImageView)lyI.findViewById(R.id.idEmpLogo);
+        TextView TituloInfoView = lyI.findViewById(R.id.idTituloInfouser);
+        TextView InfoNome = lyI.findViewById(R.id.idInfonomeuser);
+        TextView InfoView = lyI.findViewById(R.id.idInfouser);
+        TextView TxtlinkView = lyI.findViewById(R.id.Txtlinkuser);
+        TextView LinkView = lyI.findViewById(R.id.Linkuser);
+        ImageView imageView = lyI.findViewById(R.id.idEmpLogo);
 
         TituloInfoView.setText(info.optString(InfoJsonKey.TITULOINFO));
         InfoView.setText(info.optString(InfoJsonKey.INFO));

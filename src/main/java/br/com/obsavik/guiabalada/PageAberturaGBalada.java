@@ -18,7 +18,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,7 +116,7 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
 
         // The label has to be looked up before updateValuesFromBundle, because that can call
         // DisplayTop, which writes to it.
-        etCidade_Uf = (TextView) findViewById(R.id.etCidade_Uf);
+        etCidade_Uf = findViewById(R.id.etCidade_Uf);
 
         updateValuesFromBundle(savedInstanceState);
 
@@ -374,7 +373,7 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                 Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
-            ListView ListViewEventos = (ListView) findViewById(R.id.textViewPerfilEnd);
+            ListView ListViewEventos = findViewById(R.id.textViewPerfilEnd);
             ListViewEventos.setAdapter(new EventosListAdapter(PageAberturaGBalada.this, rows));
 
             if (numLine != 0)
@@ -479,7 +478,7 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ListView ListViewEventos = (ListView) findViewById(R.id.list_eventos);
+            ListView ListViewEventos = findViewById(R.id.list_eventos);
             ListViewEventos.setAdapter(new EventosListAdapter(PageAberturaGBalada.this, rows));
 
             // A count of zero shows the no-events message; any other count shows the loading
@@ -530,8 +529,8 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
 
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.custom_toast,
-                        (ViewGroup) findViewById(R.id.custom_toast_container));
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                        findViewById(R.id.custom_toast_container));
+                TextView text = layout.findViewById(R.id.text);
                 text.setText(intent.getExtras().getString("infog"));
 
                 final String className = intent.getExtras().getString("infon");
@@ -605,7 +604,7 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                     // decodeStream returns null for data it cannot decode, and
                     // setImageBitmap(null) leaves the view empty.
                     final Bitmap imgGuiaBalada = BitmapFactory.decodeStream(input);
-                    final ImageView iv = (ImageView) findViewById(R.id.imgGuiaBalada);
+                    final ImageView iv = findViewById(R.id.imgGuiaBalada);
 
                     handler.post(new Runnable() {
                         public void run() {
@@ -632,12 +631,12 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     final Bitmap imgPub1 = BitmapFactory.decodeStream(input);
-                    final ImageView iv = (ImageView) findViewById(R.id.imgPub1);
+                    final ImageView iv = findViewById(R.id.imgPub1);
 
                     handler.post(new Runnable() {
                         public void run() {
                             iv.setImageBitmap(imgPub1);
-                            final ImageView imageView = (ImageView) findViewById(R.id.imgPub1);
+                            final ImageView imageView = findViewById(R.id.imgPub1);
                             // The click action is only attached once the banner has loaded, so an
                             // image that fails to load never becomes clickable.
                             imageView.setOnClickListener(new View.OnClickListener() {
@@ -668,12 +667,12 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     final Bitmap imgPub2 = BitmapFactory.decodeStream(input);
-                    final ImageView iv = (ImageView) findViewById(R.id.imgPub2);
+                    final ImageView iv = findViewById(R.id.imgPub2);
 
                     handler.post(new Runnable() {
                         public void run() {
                             iv.setImageBitmap(imgPub2);
-                            final ImageView imageView = (ImageView) findViewById(R.id.imgPub2);
+                            final ImageView imageView = findViewById(R.id.imgPub2);
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -702,12 +701,12 @@ public class PageAberturaGBalada extends AppCompatActivity implements GoogleApiC
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     final Bitmap imgPub3 = BitmapFactory.decodeStream(input);
-                    final ImageView iv = (ImageView) findViewById(R.id.imgPub3);
+                    final ImageView iv = findViewById(R.id.imgPub3);
 
                     handler.post(new Runnable() {
                         public void run() {
                             iv.setImageBitmap(imgPub3);
-                            final ImageView imageView = (ImageView) findViewById(R.id.imgPub3);
+                            final ImageView imageView = findViewById(R.id.imgPub3);
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -26,10 +26,10 @@ public class PageContato extends PageServidor {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        etNome = (EditText) findViewById(R.id.etNome);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etMensagem = (EditText) findViewById(R.id.etMensagem);
-        bEnviar = (Button) findViewById(R.id.bEnviar);
+        etNome = findViewById(R.id.etNome);
+        etEmail = findViewById(R.id.etEmail);
+        etMensagem = findViewById(R.id.etMensagem);
+        bEnviar = findViewById(R.id.bEnviar);
         bEnviar.setOnClickListener(this);
     }
 

@@ -28,15 +28,15 @@ public class PageDataStore extends AppCompatActivity implements View.OnClickList
         userLocalStore = new UserLocalStore(this);
 
         // Each of these IDs must resolve to an EditText in the inflated layout, and the one below
-        // to a Button. Otherwise the casts throw ClassCastException.
-        pUID = (EditText) findViewById(R.id.image);
-        pGID = (EditText) findViewById(R.id.list_item);
-        pRAN = (EditText) findViewById(R.id.icon);
-        pLocal = (EditText) findViewById(R.id.parentPanel);
-        pAudatah = (EditText) findViewById(R.id.idP3Info);
-        pUserid = (EditText) findViewById(R.id.idP3Link);
+        // to a Button. Otherwise these assignments throw ClassCastException.
+        pUID = findViewById(R.id.image);
+        pGID = findViewById(R.id.list_item);
+        pRAN = findViewById(R.id.icon);
+        pLocal = findViewById(R.id.parentPanel);
+        pAudatah = findViewById(R.id.idP3Info);
+        pUserid = findViewById(R.id.idP3Link);
 
-        bVoltar = (Button) findViewById(R.id.scrollView);
+        bVoltar = findViewById(R.id.scrollView);
         bVoltar.setOnClickListener(this);
 
         displayLocDetails();

@@ -63,9 +63,9 @@ public class PageEventosDestaque extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_eventos_destaque);
 
-        etCidade_Uf = (TextView) findViewById(R.id.etCidade_Uf);
+        etCidade_Uf = findViewById(R.id.etCidade_Uf);
 
-        bLogoVoltar = (ImageView) findViewById(R.id.LogoG);
+        bLogoVoltar = findViewById(R.id.LogoG);
         bLogoVoltar.setOnClickListener(this);
 
         displayLocDetails();
@@ -165,7 +165,7 @@ public class PageEventosDestaque extends AppCompatActivity implements View.OnCli
             }
 
             // The adapter is set even after a parse failure, so the list is then shown empty.
-            ListView listEventos = (ListView) findViewById(R.id.textViewPerfilEnd);
+            ListView listEventos = findViewById(R.id.textViewPerfilEnd);
             EventosListAdapter adapter = new EventosListAdapter(PageEventosDestaque.this, rows);
             listEventos.setAdapter(adapter);
 
@@ -294,7 +294,7 @@ public class PageEventosDestaque extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
 
-            ListView ListViewEventos = (ListView) findViewById(R.id.list_eventos);
+            ListView ListViewEventos = findViewById(R.id.list_eventos);
 
             EventosListAdapter adapter = new EventosListAdapter(PageEventosDestaque.this, rows);
             ListViewEventos.setAdapter(adapter);

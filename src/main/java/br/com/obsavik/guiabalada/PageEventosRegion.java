@@ -99,8 +99,8 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_eventos_region);
 
-        etCidade_Uf = (TextView) findViewById(R.id.etCidade_Uf);
-        bLogoVoltar = (ImageView) findViewById(R.id.LogoG);
+        etCidade_Uf = findViewById(R.id.etCidade_Uf);
+        bLogoVoltar = findViewById(R.id.LogoG);
         bLogoVoltar.setOnClickListener(this);
         // Runs before the spinners are set up, because it only needs etCidade_Uf, which is found
         // above.
@@ -144,9 +144,9 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
 
         // -> FIM PREENCHIMENTO <-
 
-        SpinnerUF = (Spinner)findViewById(R.id.spinner1);
+        SpinnerUF = findViewById(R.id.spinner1);
         // Region spinner. Its adapter is replaced each time a state is chosen.
-        SpinnerRegiao = (Spinner)findViewById(R.id.spinner2);
+        SpinnerRegiao = findViewById(R.id.spinner2);
 
         AdapterUF = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, NomeUF);
         // The same one-line layout serves the closed spinner and its drop-down.
@@ -797,7 +797,7 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
 
             }
 
-            ListView listEventos = (ListView) findViewById(R.id.textViewPerfilEnd);
+            ListView listEventos = findViewById(R.id.textViewPerfilEnd);
             listEventos.setAdapter(new EventosListAdapter(PageEventosRegion.this, rows));
 
             if(numLine !=0)
@@ -932,7 +932,7 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
 
             }
 
-            ListView listEventos = (ListView) findViewById(R.id.list_eventos);
+            ListView listEventos = findViewById(R.id.list_eventos);
             // A new adapter replaces the list contents entirely. Nothing from earlier results is
             // kept.
             listEventos.setAdapter(new EventosListAdapter(PageEventosRegion.this, rows));

@@ -60,9 +60,9 @@ public class PageInfoUser extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_page_infouser);
 
-        etCidade_Uf = (TextView) findViewById(R.id.etCidade_Uf);
+        etCidade_Uf = findViewById(R.id.etCidade_Uf);
 
-        bLogoVoltar = (ImageView) findViewById(R.id.LogoG);
+        bLogoVoltar = findViewById(R.id.LogoG);
         bLogoVoltar.setOnClickListener(this);
 
         userLocalStore = new UserLocalStore(this);
@@ -157,7 +157,7 @@ public class PageInfoUser extends AppCompatActivity implements View.OnClickListe
             }
             // The adapter is always set, even after a failure, so the list is shown empty rather
             // than left unset.
-            ListView lvInfouser = (ListView) findViewById(R.id.bClearCache);
+            ListView lvInfouser = findViewById(R.id.bClearCache);
             lvInfouser.setAdapter(new InfoListUserAdapter(PageInfoUser.this, rows));
             Toast toast = Toast.makeText(PageInfoUser.this.getApplication(), "Recebendo Dados", Toast.LENGTH_SHORT);
             toast.show();
@@ -255,7 +255,7 @@ public class PageInfoUser extends AppCompatActivity implements View.OnClickListe
                 Toast.makeText(getApplicationContext(), "Error " + e.toString(), Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
-            ListView lvInfouser = (ListView) findViewById(R.id.lvInfouser);
+            ListView lvInfouser = findViewById(R.id.lvInfouser);
             lvInfouser.setAdapter(new InfoListUserAdapter(PageInfoUser.this, rows));
             Toast toast = Toast.makeText(PageInfoUser.this.getApplication(), "Recebendo Dados", Toast.LENGTH_SHORT);
             toast.show();

@@ -71,15 +71,15 @@ public class PageInicial extends AppCompatActivity implements View.OnClickListen
 
         geoLocStore = new GeoLocStore(this);
 
-        etNome = (EditText) findViewById(R.id.etNome);
+        etNome = findViewById(R.id.etNome);
 
-        bEnter = (Button) findViewById(R.id.bEnter);
+        bEnter = findViewById(R.id.bEnter);
         bEnter.setOnClickListener(this);
 
         userLocalStore = new UserLocalStore(this);
 
-        etCidade_Uf = (TextView) findViewById(R.id.etCidade_Uf);
-        etEndC = (TextView) findViewById(R.id.etEndC);
+        etCidade_Uf = findViewById(R.id.etCidade_Uf);
+        etEndC = findViewById(R.id.etEndC);
 
         // This must come after the TextViews are looked up, because restoring an address calls
         // DisplayTop, which writes to them.

@@ -68,7 +68,7 @@ public abstract class PageListaServidor extends PageServidor {
             e.printStackTrace();
         }
 
-        ListView listView = (ListView) findViewById(R.id.list_eventos);
+        ListView listView = findViewById(R.id.list_eventos);
         listView.setAdapter(newAdapter(rows));
 
         if (numLine != 0) {

@@ -43,8 +43,8 @@ public abstract class PageServidor extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(layout);
 
-        etCidade_Uf = (TextView) findViewById(R.id.etCidade_Uf);
-        bLogoVoltar = (ImageView) findViewById(R.id.LogoG);
+        etCidade_Uf = findViewById(R.id.etCidade_Uf);
+        bLogoVoltar = findViewById(R.id.LogoG);
         bLogoVoltar.setOnClickListener(this);
 
         geoLocDatabase = getSharedPreferences(SP_LOC, Context.MODE_PRIVATE);

@@ -65,10 +65,10 @@ public class PatrocinadoresListAdapter extends BaseAdapter {
         }
 		JSONObject pat = patRows.get(position);
 
-		ImageView imageView = 	 (ImageView)     	lyP.findViewById(R.id.idPLogo);
-		TextView  TituloView =   (TextView)        	lyP.findViewById(R.id.idPTitulo);
-		TextView  InfoView =   	 (TextView)        	lyP.findViewById(R.id.idPInfo);
-		TextView  LinkView=   	 (TextView)        	lyP.findViewById(R.id.idPLink);
+		ImageView imageView = lyP.findViewById(R.id.idPLogo);
+		TextView  TituloView = lyP.findViewById(R.id.idPTitulo);
+		TextView  InfoView = lyP.findViewById(R.id.idPInfo);
+		TextView  LinkView= lyP.findViewById(R.id.idPLink);
 		
 		// optString gives an empty string for a missing key, so absent fields show blank.
 		String LogoUrl=pat.optString("patrocinio_urllogo");

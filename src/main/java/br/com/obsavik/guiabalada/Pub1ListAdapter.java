@@ -65,10 +65,10 @@ public class Pub1ListAdapter extends BaseAdapter {
         }
 		JSONObject pat = patRows.get(position);
 
-		ImageView P1imageView = 	 (ImageView)     	lyP.findViewById(R.id.idP1Logo);
-		TextView  P1TituloView =   (TextView)        	lyP.findViewById(R.id.idP1Titulo);
-		TextView  P1InfoView =   	 (TextView)    	lyP.findViewById(R.id.idP1Info);
-		TextView  P1LinkView=   	 (TextView)        	lyP.findViewById(R.id.idP1Link);
+		ImageView P1imageView = lyP.findViewById(R.id.idP1Logo);
+		TextView  P1TituloView = lyP.findViewById(R.id.idP1Titulo);
+		TextView  P1InfoView = lyP.findViewById(R.id.idP1Info);
+		TextView  P1LinkView= lyP.findViewById(R.id.idP1Link);
 		
 		// optString gives an empty string for a missing key, so absent fields show blank.
 		String LogoUrl=pat.optString(Pub1JsonKey.P1LOGO);

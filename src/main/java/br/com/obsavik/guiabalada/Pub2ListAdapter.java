@@ -65,10 +65,10 @@ public class Pub2ListAdapter extends BaseAdapter {
         }
 		JSONObject pat = patRows.get(position);
 
-		ImageView P2imageView = 	 (ImageView)     	lyP.findViewById(R.id.idP2Logo);
-		TextView  P2TituloView =   (TextView)        	lyP.findViewById(R.id.idP2Titulo);
-		TextView  P2InfoView =   	 (TextView)        	lyP.findViewById(R.id.idP2Info);
-		TextView  P2LinkView=   	 (TextView)        	lyP.findViewById(R.id.idP2Link);
+		ImageView P2imageView = lyP.findViewById(R.id.idP2Logo);
+		TextView  P2TituloView = lyP.findViewById(R.id.idP2Titulo);
+		TextView  P2InfoView = lyP.findViewById(R.id.idP2Info);
+		TextView  P2LinkView= lyP.findViewById(R.id.idP2Link);
 		
 		// optString gives an empty string for a missing key, so absent fields show blank.
 		String LogoUrl=pat.optString(Pub2JsonKey.P2LOGO);

@@ -65,10 +65,10 @@ public class Pub3ListAdapter extends BaseAdapter {
         }
 		JSONObject pat = patRows.get(position);
 
-		ImageView P3imageView = 	 (ImageView)     	lyP.findViewById(R.id.idP3Logo);
-		TextView  P3TituloView =   (TextView)        	lyP.findViewById(R.id.idP3Titulo);
-		TextView  P3InfoView =   	 (TextView)        	lyP.findViewById(R.id.idP3Info);
-		TextView  P3LinkView=   	 (TextView)        	lyP.findViewById(R.id.idP3Link);
+		ImageView P3imageView = lyP.findViewById(R.id.idP3Logo);
+		TextView  P3TituloView = lyP.findViewById(R.id.idP3Titulo);
+		TextView  P3InfoView = lyP.findViewById(R.id.idP3Info);
+		TextView  P3LinkView= lyP.findViewById(R.id.idP3Link);
 		
 		// optString gives an empty string for a missing key, so absent fields show blank.
 		String LogoUrl=pat.optString(Pub3JsonKey.P3LOGO);
