@@ -51,8 +51,7 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
 
 
     /**
-     * Same preferences file name that displayLocDetails spells out as a literal. Keep both in
-     * step, or the header and the requests read different files.
+     * Preferences file that the header and the requests read.
      */
     public static final String SP_LOC = "geoDetails";
 
@@ -588,7 +587,7 @@ public class PageEventosRegion extends AppCompatActivity implements View.OnClick
      * instead.
      */
     private void displayLocDetails() {
-        geoLocDatabase = getSharedPreferences("geoDetails", Context.MODE_PRIVATE);
+        geoLocDatabase = getSharedPreferences(SP_LOC, Context.MODE_PRIVATE);
         String gloc = geoLocDatabase.getString("gloc", geoloc.gloc);
 
         etCidade_Uf.setText(gloc);
